@@ -49,7 +49,7 @@ public class Launcher {
     }
 
     private static void collectText(View view, StringBuilder text) {
-        if (view instanceof TextView && view.getVisibility() == View.VISIBLE && ((TextView) view).length() > 0) {
+        if (view instanceof TextView && view.isShown() && view.getWidth() > 0 && ((TextView) view).length() > 0) {
             text.append(" [").append(((TextView) view).getText().toString().replace('\n', '|')).append(']');
         } else if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {

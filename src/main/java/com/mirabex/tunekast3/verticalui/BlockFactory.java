@@ -29,7 +29,7 @@ import java.util.Map;
  * block's kind.
  */
 public class BlockFactory extends BaseAdapter {
-    public static final List<String> KINDS = Arrays.asList(
+    private static final List<String> KINDS = Arrays.asList(
             "carousel", "current_playing", "playlist", "rss", "more", "podcast_search");
     private static final int CAROUSEL = 0, CURRENT_PLAYING = 1, PLAYLIST = 2, RSS = 3, MORE = 4;
     private static final int[] LAYOUTS = {R.layout.vertical_view_carousel_cell, R.layout.vertical_view_current_playing_cell,
