@@ -9,7 +9,6 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
@@ -33,14 +32,11 @@ public class StationProfile {
      * Every station of the stations file in the app's assets, in file order.
      */
     public static List<StationProfile> readAll(Context context) throws IOException, JSONException {
-        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        String text;
         try (InputStream in = context.getAssets().open(STATIONS_FILE)) {
-            byte[] buffer = new byte[8192];
-            for (int n; (n = in.read(buffer)) > 0; ) {
-                bytes.write(buffer, 0, n);
-            }
+            text = new String(in.readAllBytes(), StandardCharsets.UTF_8);
         }
-        JSONArray stations = new JSONObject(bytes.toString(StandardCharsets.UTF_8.name())).getJSONArray("stations");
+        JSONArray stations = new JSONObject(text).getJSONArray("stations");
         List<StationProfile> profiles = new ArrayList<>();
         for (int i = 0; i < stations.length(); i++) {
             profiles.add(new StationProfile(stations.getJSONObject(i)));
