@@ -191,7 +191,7 @@ public class BlockFactory extends BaseAdapter {
             default:
                 VerticalViewPodcastSearchCell search = (VerticalViewPodcastSearchCell) cell;
                 search.setNextScreenUrl(fields.optString("url"));
-                search.setNextScreeTitle(fields.optString("title"));
+                search.setNextScreenTitle(fields.optString("title"));
         }
         return cell;
     }

@@ -26,7 +26,7 @@ import com.axhive.utils.StringUtils;
 public class VerticalViewPodcastSearchCell extends VerticalItemView {
     private String nextScreenUrl;
 
-    private String nextScreeTitle;
+    private String nextScreenTitle;
 
     private View cancelSearchButton;
     private View clearSearchButton;
@@ -49,8 +49,8 @@ public class VerticalViewPodcastSearchCell extends VerticalItemView {
         this.nextScreenUrl = nextScreenUrl;
     }
 
-    public void setNextScreeTitle(String nextScreeTitle) {
-        this.nextScreeTitle = nextScreeTitle;
+    public void setNextScreenTitle(String nextScreenTitle) {
+        this.nextScreenTitle = nextScreenTitle;
     }
 
     /**
@@ -198,7 +198,7 @@ public class VerticalViewPodcastSearchCell extends VerticalItemView {
             Intent intent = new Intent();
             intent.setAction("com.mirabex.KLIFFM.menuItemClicked");
             intent.putExtra("com.mirabex.KLIFFM.USE_NAME", true);
-            intent.putExtra("nxt_scrn_title", nextScreeTitle);
+            intent.putExtra("nxt_scrn_title", nextScreenTitle);
             intent.putExtra("nxt_scrn_url", nextScreenUrl);
             intent.putExtra("com.mirabex.KLIFFM.menuItemExtras", MenuActions.PODCAST_MENU_NAME);
             intent.putExtra("com.mirabex.KLIFFM.EXTRA_SEARCH_TEXT", searchQuery);
