@@ -2,6 +2,7 @@ package com.mirabex.tunekast3.verticalui;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.AttributeSet;
@@ -51,7 +52,7 @@ public class VerticalViewPlaylistCell extends VerticalItemView {
         // the image, so the two halves join into one rounded card.
         float cornerRad = controller.getCalculations().dimen(R.dimen.n_vertical_cell_image_radius);
         textView = findViewById(R.id.vertical_view_playlist_text);
-        textView.setBackgroundDrawable(ColorChanger.buildRoundedDrawable(getContext(), cornerRad, 0xFFFFFFFF, false, false, true, true));
+        textView.setBackgroundDrawable(ColorChanger.buildRoundedDrawable(getContext(), cornerRad, Color.WHITE, false, false, true, true));
         // The left padding is a quarter of the corner radius in pixels, e.g. a radius of 16px
         // gives 4px, which keeps the text clear of the rounded edge.
         textView.setPadding(controller.getCalculations().dimenInPixels(R.dimen.n_vertical_cell_image_radius)/4, 0, 0, 0);

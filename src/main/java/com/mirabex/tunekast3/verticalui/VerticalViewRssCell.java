@@ -2,6 +2,7 @@ package com.mirabex.tunekast3.verticalui;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.View;
@@ -51,7 +52,7 @@ public class VerticalViewRssCell extends VerticalItemView {
         imageView.setRadius(cornerRad);
         imageView.setCornersEnabled(true, true, false, false);
         contentView = findViewById(R.id.vertical_view_rss_content);
-        contentView.setBackgroundDrawable(ColorChanger.buildRoundedDrawable(getContext(), cornerRad, 0xFFFFFFFF, false, false, true, true));
+        contentView.setBackgroundDrawable(ColorChanger.buildRoundedDrawable(getContext(), cornerRad, Color.WHITE, false, false, true, true));
         contentView.setPadding(controller.getCalculations().dimenInPixels(R.dimen.n_vertical_cell_image_radius)/4, 0, 0, 0);
         contentView.setText("");
         // Four fixed lines keep every tile of this kind the same height.
