@@ -16,7 +16,6 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.mirabex.tunekast3.R;
 import com.mirabex.tunekast3.activities.utils.ColorChanger;
-import com.mirabex.tunekast3.views.AutoEllipsizedTextView;
 import com.mirabex.tunekast3.views.RoundedImageView;
 import com.axhive.logging.LogFactory;
 
@@ -63,15 +62,15 @@ public class VerticalViewCarouselCell extends VerticalItemView {
         float radius = controller.getCalculations().dimen(R.dimen.n_vertical_cell_image_radius);
         Drawable drawable = ColorChanger.buildRoundedDrawable(getContext(), radius, Color.WHITE, true, true, true, true);
 
-        this.titleView = (AutoEllipsizedTextView) findViewById(R.id.vertical_view_carousel_title);
+        this.titleView = findViewById(R.id.vertical_view_carousel_title);
         // Left padding is a quarter of the corner radius in pixels, e.g. 16 px radius gives 4 px,
         // keeping text off the rounded edge.
         this.titleView.setPadding(controller.getCalculations().dimenInPixels(R.dimen.n_vertical_cell_image_radius) / 4, 0, 0, 0);
-        this.counterView = (TextView) findViewById(R.id.vertical_view_carousel_counter);
-        this.textBoxLayout = (LinearLayout) findViewById(R.id.vertical_view_carousel_text_box);
+        this.counterView = findViewById(R.id.vertical_view_carousel_counter);
+        this.textBoxLayout = findViewById(R.id.vertical_view_carousel_text_box);
         this.textBoxLayout.setBackgroundDrawable(drawable);
 
-        this.imageView = (RoundedImageView) findViewById(R.id.vertical_view_carousel_image);
+        this.imageView = findViewById(R.id.vertical_view_carousel_image);
         this.imageView.setRadius(radius);
 
         // Needs titleView, so it must run after the findViewById lookups above.

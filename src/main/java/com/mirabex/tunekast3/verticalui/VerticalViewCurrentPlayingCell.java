@@ -38,7 +38,7 @@ public class VerticalViewCurrentPlayingCell extends VerticalItemView {
     @Override
     public void initialize() {
         super.initialize();
-        imageView = (ImageView) findViewById(R.id.currentMasterImageView);
+        imageView = findViewById(R.id.currentMasterImageView);
         imageView.setClickable(true);
         setClickable(true);
         // One listener shared by the cell and the image, since the clickable image would otherwise

@@ -109,7 +109,7 @@ public class VerticalViewMoreCell extends VerticalItemView {
             }
         });
 
-        TextView label = (TextView) this.findViewById(R.id.vertical_view_more_label);
+        TextView label = this.findViewById(R.id.vertical_view_more_label);
         // Font slot 0 is used, and its scale multiplies the pixel size, e.g. 20 px at scale 1.5
         // gives 30 px.
         CustomFont cf = controller.getUiManager().getCustomFont(0);
