@@ -70,8 +70,7 @@ public class VerticalViewPlaylistCell extends VerticalItemView {
                         try {
                             // For content type 7, url holds the target station id rather than a
                             // web address.
-                            String sidTo = url;
-                            controller.getChangeMultistationHelper().ChangeStationTo(getContext(), controller.getHandler(), sidTo);
+                            controller.getChangeMultistationHelper().ChangeStationTo(getContext(), controller.getHandler(), url);
                         } catch (Exception e) {
                             LogFactory.get().e(VerticalViewPlaylistCell.class, "Fail to parse next station id");
                         }
