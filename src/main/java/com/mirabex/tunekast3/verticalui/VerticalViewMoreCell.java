@@ -135,8 +135,8 @@ public class VerticalViewMoreCell extends VerticalItemView {
         return this.url;
     }
 
-    public void setReady(boolean is) {
-        this.isReady = is;
+    public void setReady(boolean ready) {
+        this.isReady = ready;
     }
 
     /**
